@@ -177,10 +177,9 @@ public class CrateCommand implements CommandExecutor {
                     return true;
                 }
 
-                // Removal only happens when the block is registered both as a crate and as a
-                // virtual crate. A plain physical crate gets the INVALID VCRATE message, and its
-                // location is kept.
-                if (new CrateUtils(getTargetBlock(player, 5).getLocation()).isCrate() && new CrateUtils(getTargetBlock(player, 5).getLocation()).isVirtualCrate()) {
+                // Removes the location of a crate or a virtual crate. Any other block gets the
+                // INVALID VCRATE message.
+                if (new CrateUtils(getTargetBlock(player, 5).getLocation()).isCrate() || new CrateUtils(getTargetBlock(player, 5).getLocation()).isVirtualCrate()) {
                     CrateUtils utils = new CrateUtils(getTargetBlock(player, 5).getLocation());
                     Locations.getInstance().deleteCrateLocation(utils.getCrateType(), utils.getCrateID());
                     player.sendMessage(placehold(language.getString("VCRATE_BROKEN")));
@@ -201,7 +200,7 @@ public class CrateCommand implements CommandExecutor {
                 sender.sendMessage(cc("&7plugin includes CSGO style crates and easy to configure files"));
                 return true;
             } else if (args[0].equalsIgnoreCase("update")) {
-                if (!sender.hasPermission("COMMAND.UPDATE")) {
+                if (!sender.hasPermission(permission.getString("COMMAND.UPDATE"))) {
                     sender.sendMessage(cc(noPermission));
                     return true;
                 }
@@ -312,7 +311,7 @@ public class CrateCommand implements CommandExecutor {
                 }
                 Player player = (Player) sender;
                 if (!player.hasPermission(permission.getString("COMMAND.OPEN"))) {
-                    player.sendMessage(noPermission);
+                    player.sendMessage(cc(noPermission));
                     return true;
                 }
                 if (!FileManager.getInstance().exists("/Crates/" + args[1])) {
@@ -459,7 +458,7 @@ public class CrateCommand implements CommandExecutor {
         } else if (args.length == 4) {
             if (args[0].equalsIgnoreCase("vgive")) {
                 if (!sender.hasPermission(permission.getString("COMMAND.VGIVE"))) {
-                    sender.sendMessage(noPermission);
+                    sender.sendMessage(cc(noPermission));
                     return true;
                 }
                 if (!FileManager.getInstance().exists("/Crates/" + args[2])) {

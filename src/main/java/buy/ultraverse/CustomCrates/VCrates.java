@@ -94,8 +94,7 @@ public class VCrates {
 		config.set("Menu.Items.1.ItemID", 131);
 		config.set("Menu.Items.1.Display name", "&4&lExample");
 
-		// This checks a path without ".yml", while FileManager stores files with that suffix.
-		if(!new File(Core.getInstance().getDataFolder(), "/Crates/" + "Example").exists()){
+		if(!new File(Core.getInstance().getDataFolder(), "/Crates/" + "Example" + ".yml").exists()){
 			Crates.getInstance().createCrate("Example", "/Crates/" + "Example");	
 		}
 

@@ -1,5 +1,10 @@
 package buy.ultraverse.CustomCrates.Beta;
 
+import buy.ultraverse.CustomCrates.Crates;
+import buy.ultraverse.CustomCrates.Locations;
+import buy.ultraverse.CustomCrates.Utils.Crate;
+import buy.ultraverse.CustomCrates.Utils.Glow;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,13 +110,13 @@ public class Core extends JavaPlugin implements Listener {
 		ArrayList<Crate> crates = new ArrayList<Crate>();
 		for(FileConfiguration config : Crates.getInstance().getCrateConfigurations()){
 			System.out.println("ID: " + config.getInt("Crate.Block ID") + " Crate name: " + config.getString("Crate.Name") + " Crate Type: " + config.getString("Crate.Type"));
-			crates.add(new Crate(config.getInt("Crate.Block ID"), config.getString("Crate.Name"), config.getString("Crate.Type")));
+			crates.add(new Crate(config.getInt("Crate.Block ID"), config.getString("Crate.Name"), config.getString("Crate.Type"), false));
 		}
 		for(Crate crate : crates){
 			if(item.getTypeId() == crate.getCrateID()){
 				if(item.getItemMeta().getDisplayName().equals(cc(crate.getName()))){
 					if(!e.isCancelled()){
-						Locations.getInstance().createCrateLocation(crate.getType(), e.getBlock().getLocation());
+						Locations.getInstance().createCrateLocation(crate.getType(), e.getBlock().getLocation(), false);
 						e.getPlayer().sendMessage(cc(getFile("language").getString("LOCATION_SET").replace("%prefix%", getFile("language").getString("PREFIX"))));
 					}
 				}

@@ -1,5 +1,8 @@
 package buy.ultraverse.CustomCrates.Beta;
 
+import buy.ultraverse.CustomCrates.Crates;
+import buy.ultraverse.CustomCrates.Locations;
+
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -180,7 +183,7 @@ public class CrateCommand implements CommandExecutor{
 					player.sendMessage(this.cc("&cThis chest is already a crate"));
 					return true;
 				}
-				Locations.getInstance().createCrateLocation(args[1], this.getTargetBlock(player, 5).getLocation());
+				Locations.getInstance().createCrateLocation(args[1], this.getTargetBlock(player, 5).getLocation(), false);
 				player.sendMessage(this.cc("&aCrate location set!"));
 				return true;
 			}

@@ -1,5 +1,7 @@
 package buy.ultraverse.CustomCrates.Beta;
 
+import buy.ultraverse.CustomCrates.Utils.Glow;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -228,6 +228,7 @@ public class CCUtils {
                     fireWork(player);
                     Bukkit.getServer().getScheduler().cancelTask(time.get(player));
                     time.remove(player);
+                    return;
                 }
 
                 if (i == 0) {
@@ -244,6 +245,7 @@ public class CCUtils {
                     fireWork(player);
                     Bukkit.getServer().getScheduler().cancelTask(time.get(player));
                     time.remove(player);
+                    return;
                 }
                 // Every frame rerolls the shown prize, and whichever is displayed when the spin
                 // ends is the one awarded.

@@ -1,4 +1,4 @@
-package buy.ultraverse.CustomCrates.Beta;
+package buy.ultraverse.CustomCrates;
 
 import java.util.ArrayList;
 
@@ -35,9 +35,6 @@ public class Locations {
 	public void deleteCrateLocation(String crateType, int crateID){
 		FileConfiguration config = Crates.getInstance().getFile("locations");
 		config.set("Crates." + crateType + "." + crateID, null);
-		// The index is lowered on every delete, so after creating IDs 0 and 1 and deleting 0, the
-		// next create reuses 1 and overwrites that entry.
-		config.set("Crate Index", config.getInt("Crate Index") - 1);
 		Crates.getInstance().save(config);
 	}
 	
@@ -45,8 +42,9 @@ public class Locations {
 	 * Creates a crate location
 	 * @param crateName crate type
 	 * @param location location
+	 * @param virtual whether it is a virtual crate
 	 */
-	public void createCrateLocation(String crateName, Location location){
+	public void createCrateLocation(String crateName, Location location, boolean virtual){
 		FileConfiguration config = Crates.getInstance().getFile("locations");
 		int index = config.getInt("Crate Index");
 		// Color codes are stripped so that the path key matches the plain crate type, for example
@@ -56,6 +54,7 @@ public class Locations {
 		config.set(path + ".X", location.getBlockX());
 		config.set(path + ".Y", location.getBlockY());
 		config.set(path + ".Z", location.getBlockZ());
+		config.set(path + ".Virtual", virtual);
 		config.set("Crate Index", index + 1);
 		Crates.getInstance().save(config);
 	}

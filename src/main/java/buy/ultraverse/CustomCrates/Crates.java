@@ -1,4 +1,6 @@
-package buy.ultraverse.CustomCrates.Beta;
+package buy.ultraverse.CustomCrates;
+
+import buy.ultraverse.CustomCrates.Utils.Glow;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,6 +44,20 @@ public class Crates {
 			files.add(config);
 		}
 		return files;
+	}
+	
+	/**
+	 * Gets the configuration of the crate of a type
+	 * @param type crate type
+	 * @return its configuration, or null when no crate has that type
+	 */
+	public FileConfiguration getFileByType(String type){
+		for(FileConfiguration config : this.getCrateConfigurations()){
+			if(type.equals(config.getString("Crate.Type"))){
+				return config;
+			}
+		}
+		return null;
 	}
 	
 	/**
@@ -206,7 +222,7 @@ public class Crates {
 		File file = this.resolve(fileName);
 		if(!file.exists()){
 			try{
-				Core.getInstance().getDataFolder().mkdir();
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}catch(Exception e){
 				e.printStackTrace();

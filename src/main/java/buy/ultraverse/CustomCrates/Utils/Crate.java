@@ -1,15 +1,17 @@
-package buy.ultraverse.CustomCrates.Beta;
+package buy.ultraverse.CustomCrates.Utils;
 
 public class Crate {
 	
 	private int crateID;
 	private String name;
 	private String type;
+	private boolean virtual;
 	
-	public Crate(int crateID, String name, String type){
+	public Crate(int crateID, String name, String type, boolean virtual){
 		this.crateID = crateID;
 		this.name = name;
 		this.type = type;
+		this.virtual = virtual;
 	} 
 	
 	public String getType(){

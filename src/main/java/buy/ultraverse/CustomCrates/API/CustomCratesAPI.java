@@ -1,4 +1,6 @@
-package buy.ultraverse.CustomCrates.Beta;
+package buy.ultraverse.CustomCrates.API;
+
+import buy.ultraverse.CustomCrates.Crates;
 
 import org.bukkit.entity.Player;
 

@@ -1,0 +1,11 @@
+// Stand-in for Bukkit's CommandSender (no registry serves the Bukkit API): a player or the console.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String node);
+
+    String getName();
+}
