@@ -11,7 +11,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
@@ -115,9 +114,5 @@ public abstract class ServerTest {
 
 	protected static void assertLacks(String output, String unexpected) {
 		assertFalse("did not expect \"" + unexpected + "\" in:\n" + output, output.contains(unexpected));
-	}
-
-	protected static List<String> lines(String output, String start) {
-		return Stream.of(output.split("\n")).filter(l -> l.startsWith(start)).collect(Collectors.toList());
 	}
 }

@@ -3,7 +3,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR(0), STONE(1), DIRT(3), CHEST(54), TRIPWIRE_HOOK(131), STAINED_GLASS_PANE(160), DIAMOND(264),
+    AIR(0), STONE(1), CHEST(54), TRIPWIRE_HOOK(131), STAINED_GLASS_PANE(160), DIAMOND(264),
     GOLD_INGOT(266), PAPER(339);
 
     private final int id;

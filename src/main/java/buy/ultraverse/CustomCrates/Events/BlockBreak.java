@@ -32,8 +32,8 @@ public class BlockBreak implements Listener {
 	public void onBlockBreak(BlockBreakEvent e){
 		if(e.isCancelled())
 			return;
-			// Covers both normal and virtual crates, but the crate type and id below come from the
-			// CrateUtils accessors for normal crates.
+			// Covers both normal and virtual crates; the crate type and id below come from the entry
+			// of either kind.
 			if(new CrateUtils(e.getBlock().getLocation()).isCrate() || new CrateUtils(e.getBlock().getLocation()).isVirtualCrate()){
 				if(!e.getPlayer().hasPermission(FileManager.getInstance().getFile("permissions").getString("CRATE.BREAK"))){
 					e.setCancelled(true);
