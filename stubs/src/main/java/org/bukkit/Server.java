@@ -87,7 +87,7 @@ public class Server {
     }
 
     public static void main(String[] args) throws IOException {
-        Server server = new Server(new File("."), System.out);
+        Server server = new Server(new File(System.getProperty("user.dir")), System.out);
         server.start();
         Thread ticks = new Thread(() -> {
             while (true) {
