@@ -6,8 +6,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -28,9 +29,9 @@ public class Crates {
 	
 	/**
 	 * Links each loaded configuration to its file so save(FileConfiguration) can find where to
-	 * write; entries are only added, never removed.
+	 * write; an entry goes once nothing else holds its configuration.
 	 */
-	private HashMap<FileConfiguration, File> map = new HashMap<>();
+	private Map<FileConfiguration, File> map = new WeakHashMap<>();
 	
 	/**
 	 * Gets a list of crate file configurations

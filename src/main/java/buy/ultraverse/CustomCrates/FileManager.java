@@ -1,7 +1,8 @@
 package buy.ultraverse.CustomCrates;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -24,9 +25,10 @@ public class FileManager {
 
 	/**
 	 * Keyed by the configuration object itself, so save(FileConfiguration) only works for objects
-	 * returned by getFile or built in createFile; an unknown object maps to a null File.
+	 * returned by getFile or built in createFile; an unknown object maps to a null File. An entry
+	 * goes once nothing else holds its configuration.
 	 */
-	private HashMap<FileConfiguration, File> map = new HashMap<>();
+	private Map<FileConfiguration, File> map = new WeakHashMap<>();
 
 	public boolean exists(String fileName){
 		return new File(Core.getInstance().getDataFolder(), fileName + ".yml").exists();
@@ -45,7 +47,8 @@ public class FileManager {
 		}
 		FileConfiguration config = YamlConfiguration.loadConfiguration(file);
 		save(file, config);
-		// Each call adds another map entry, because a fresh configuration object is a new key.
+		// Each call adds another map entry, because a fresh configuration object is a new key; it
+		// lasts as long as the caller keeps the object.
 		map.put(config, file);
 		return config;
 	}

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import buy.ultraverse.CustomCrates.API.CustomCratesAPI;
 
+import java.util.Arrays;
+
+import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.Test;
 
 public class CrateTest extends ServerTest {
@@ -36,6 +41,16 @@ public class CrateTest extends ServerTest {
 		assertEquals(5, locations.getInt("Crates.Default.0.X"));
 		assertEquals("world", locations.getString("Crates.Default.0.World"));
 		assertFalse(locations.getBoolean("Crates.Default.0.Virtual"));
+		// A chest with lore but no name is no crate, and placing it is no error.
+		ItemStack chest = new ItemStack(Material.CHEST);
+		ItemMeta meta = chest.getItemMeta();
+		meta.setLore(Arrays.asList("Oak"));
+		chest.setItemMeta(meta);
+		server.getPlayer("Steve").getInventory().addItem(chest);
+		String plain = run("Steve place 6 64 6");
+		assertHas(plain, "Steve placed CHEST at (6.00, 64.00, 6.00)");
+		assertLacks(plain, "Could not pass event");
+		assertNull(file("locations").get("Crates.Default.1"));
 	}
 
 	@Test

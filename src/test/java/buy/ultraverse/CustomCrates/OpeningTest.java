@@ -1,10 +1,12 @@
 package buy.ultraverse.CustomCrates;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import buy.ultraverse.CustomCrates.API.Events.CrateBreakEvent;
 import buy.ultraverse.CustomCrates.API.Events.CrateOpenEvent;
 import buy.ultraverse.CustomCrates.API.Events.CratePlaceEvent;
+import buy.ultraverse.CustomCrates.Utils.CCUtils;
 
 import java.util.Arrays;
 
@@ -41,6 +43,7 @@ public class OpeningTest extends ServerTest {
 		assertHas(output, "[Steve] (Custom Crates) You have won Diamond", "[Broadcast] (Custom Crates) Steve has have won Diamond",
 				"[Console] Unknown command: give Steve diamond 5");
 		assertEquals(1, output.split("You have won").length - 1);
+		assertHas(run("Steve view"), "Steve's view: container.crafting");
 	}
 
 	@Test
@@ -53,17 +56,6 @@ public class OpeningTest extends ServerTest {
 	}
 
 	@Test
-	public void theSpinEndsShowingThePrizeThatWasWon() {
-		run("join Steve", "op Steve");
-		for (int i = 0; i < 12; i++) {
-			run("Steve cc open Default");
-			String won = ticks(100).contains("You have won Diamond") ? "DIAMOND" : "GOLD_INGOT";
-			assertHas(run("Steve view"), "slot 13: ", "slot 13: " + (won.equals("DIAMOND") ? 5 : 1) + " " + won);
-			run("Steve close");
-		}
-	}
-
-	@Test
 	public void closingTheViewEarlyAwardsAtOnce() throws Exception {
 		onlyDiamond();
 		run("join Steve", "op Steve", "Steve cc open Default");
@@ -71,15 +63,23 @@ public class OpeningTest extends ServerTest {
 		run("Steve close");
 		assertHas(ticks(3), "[Steve] (Custom Crates) You have won Diamond");
 		assertLacks(ticks(200), "You have won");
+		// Closed on the last frame: still one prize.
+		edit("Crates/Default", "Crate.Spin time", 0);
+		run("Steve cc open Default", "Steve close");
+		String last = ticks(3);
+		assertEquals(1, last.split("You have won").length - 1);
+		assertLacks(last, "Exception");
 	}
 
 	@Test
 	public void clicksInsideACratesViewAreCancelled() {
-		run("join Steve", "op Steve", "Steve cc preview Default");
-		String output = run("Steve click 0", "Steve click 1 shift_right", "Steve view");
+		run("join Steve", "op Steve", "cc give Steve Default 1", "Steve cc preview Default");
+		// Slot 9 is the key in Steve's own inventory, below the 9-slot preview.
+		String output = run("Steve click 0", "Steve click 1 shift_right", "Steve click 9 shift_left", "Steve view", "Steve inv");
 		assertLacks(output, "took");
-		assertHas(output, "slot 0: 5 DIAMOND", "slot 1: 1 GOLD_INGOT");
-		run("Steve close", "cc give Steve Default 1");
+		assertLacks(output, "moved");
+		assertHas(output, "slot 0: 5 DIAMOND", "slot 1: 1 GOLD_INGOT", "slot 0: 1 PAPER");
+		run("Steve close");
 		assertHas(run("Steve click 0"), "Steve took 1 PAPER");
 	}
 
@@ -102,6 +102,32 @@ public class OpeningTest extends ServerTest {
 		String path = "Prize Log." + server.getPlayer("Steve").getUniqueId() + ".Diamond.";
 		assertEquals(2, file("PrizeLog").getInt(path + "Amount"));
 		assertEquals("&b&lDiamond", file("PrizeLog").getString(path + "Name"));
+	}
+
+	@Test
+	public void aPrizeAtItsLimitIsRolledAgain() throws Exception {
+		// With equal chances both prizes are eligible on every roll, and each is picked half the time.
+		edit("Crates/Default", "Crate.Prizes.Gold.Chance", 50.0);
+		edit("Crates/Default", "Crate.Prizes.Diamond.Prize limited", true);
+		edit("Crates/Default", "Crate.Prizes.Diamond.Prize limit", 1);
+		run("join Steve");
+		int before = diamonds(400);
+		edit("PrizeLog", "Prize Log." + server.getPlayer("Steve").getUniqueId() + ".Diamond.Amount", 1);
+		int after = diamonds(400);
+		// Under the limit about 200; at it, a Diamond is rolled again and kept half the time: about 100.
+		assertTrue("Diamonds under the limit: " + before, before > 150 && before < 250);
+		assertTrue("Diamonds at the limit: " + after, after < 150);
+	}
+
+	private int diamonds(int rolls) {
+		CCUtils crate = new CCUtils(Crates.getInstance().getFileByType("Default"));
+		int count = 0;
+		for (int i = 0; i < rolls; i++) {
+			if (crate.randomPrize(server.getPlayer("Steve")).getRawName().equals("Diamond")) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test

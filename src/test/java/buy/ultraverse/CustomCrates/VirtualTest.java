@@ -4,11 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import buy.ultraverse.CustomCrates.Events.BlockPlace;
+
 import java.util.Arrays;
 
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockPlaceEvent;
 import org.junit.Test;
 
 public class VirtualTest extends ServerTest {
+
+	/** A protection plug-in that forbids building. */
+	public static class Protection implements Listener {
+		@EventHandler
+		public void onPlace(BlockPlaceEvent e) {
+			e.setCancelled(true);
+		}
+	}
 
 	/** Steve, an operator, places the Example virtual crate at 7 64 7 and looks at it. */
 	private void steveWithVirtualCrate() {
@@ -34,6 +48,13 @@ public class VirtualTest extends ServerTest {
 		assertHas(run("Steve place 7 64 7"), "[Steve] (Custom Crates) Crate location has been set");
 		assertTrue(file("locations").getBoolean("Crates.Example.0.Virtual"));
 		assertHas(run("Steve cc vcrate Nope"), "[Steve] This crate does not exist.");
+		// A placement that protection cancels first records nothing.
+		run("Steve cc vcrate Example");
+		HandlerList.unregisterAll();
+		server.getPluginManager().registerEvents(new Protection(), Core.getInstance());
+		new BlockPlace(Core.getInstance());
+		assertLacks(run("Steve place 8 64 8"), "Crate location has been set");
+		assertNull(file("locations").get("Crates.Example.1"));
 	}
 
 	@Test

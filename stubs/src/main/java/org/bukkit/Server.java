@@ -264,13 +264,23 @@ public class Server {
         }
     }
 
+    /** Slots past the open view's last are the player's own inventory, numbered from 0 below it. */
     private void click(Player player, int slot, ClickType type) {
         Inventory view = player.getOpenInventory();
-        InventoryClickEvent event = new InventoryClickEvent(player, view, slot, type);
+        Inventory clicked = slot < view.getSize() ? view : player.getInventory();
+        int index = clicked == view ? slot : slot - view.getSize();
+        InventoryClickEvent event = new InventoryClickEvent(player, view, clicked, index, type);
         pluginManager.callEvent(event);
-        if (!event.isCancelled() && view.getItem(slot) != null) {
-            log(player.getName() + " took " + view.getItem(slot) + " out");
-            view.setItem(slot, null);
+        ItemStack item = clicked.getItem(index);
+        if (event.isCancelled() || item == null) {
+            return;
+        }
+        clicked.setItem(index, null);
+        if (clicked != view && (type == ClickType.SHIFT_LEFT || type == ClickType.SHIFT_RIGHT)) {
+            view.addItem(item);
+            log(player.getName() + " moved " + item + " into the view");
+        } else {
+            log(player.getName() + " took " + item + " out");
         }
     }
 

@@ -89,7 +89,7 @@ public class Core extends JavaPlugin implements Listener {
 			return;
 		if (e.getCurrentItem() == null)
 			return;
-		Inventory inv = e.getClickedInventory();
+		Inventory inv = e.getInventory();
 		for (FileConfiguration config : Crates.getInstance().getCrateConfigurations()) {			
 			if (inv.getTitle().equals(cc(config.getString("Crate.Title")))) {
 				e.setCancelled(true);
@@ -114,7 +114,7 @@ public class Core extends JavaPlugin implements Listener {
 		}
 		for(Crate crate : crates){
 			if(item.getTypeId() == crate.getCrateID()){
-				if(item.getItemMeta().getDisplayName().equals(cc(crate.getName()))){
+				if(cc(crate.getName()).equals(item.getItemMeta().getDisplayName())){
 					if(!e.isCancelled()){
 						Locations.getInstance().createCrateLocation(crate.getType(), e.getBlock().getLocation(), false);
 						e.getPlayer().sendMessage(cc(getFile("language").getString("LOCATION_SET").replace("%prefix%", getFile("language").getString("PREFIX"))));
@@ -293,7 +293,7 @@ public class Core extends JavaPlugin implements Listener {
 		   	                return;
 		   	            }
 		              	if(i == 0){
-		              		if(player.getOpenInventory().getTitle().equals(cc("&8Menu"))){
+		              		if(player.getOpenInventory().getTitle().equals(cc(config.getString("Crate.Title")))){
 		              			player.closeInventory();
 		              		}
 		              		if(prize == null)
@@ -347,7 +347,7 @@ public class Core extends JavaPlugin implements Listener {
 	}
 	private void broadcastMessage(final Player player, Prize prize){
 		if(prize.isBroadcastWin()){
-			Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', placeHolder(player, prize, getFile("language").getString("BROADCAST_WIN").replace("%prefix%", getFile("language").getString("PREFIX").replace("%player%", player.getDisplayName()).replace("%prize%", prize.getName())))));
+			Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', placeHolder(player, prize, getFile("language").getString("BROADCAST_WIN").replace("%prefix%", getFile("language").getString("PREFIX")).replace("%player%", player.getDisplayName()).replace("%prize%", prize.getName()))));
 		}
 	}
 	private void playerMessage(final Player player, Prize prize){

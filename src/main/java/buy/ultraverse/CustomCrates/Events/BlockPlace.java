@@ -46,7 +46,7 @@ public class BlockPlace implements Listener {
 			crates.add(new Crate(config.getInt("Crate.Block ID"), config.getString("Crate.Name"), config.getString("Crate.Type"), false));
 
 		for(Crate crate : crates){
-			if(item.getTypeId() == crate.getCrateID() && item.getItemMeta().getDisplayName().equals(ChatColor.translateAlternateColorCodes('&', crate.getName()))){
+			if(item.getTypeId() == crate.getCrateID() && ChatColor.translateAlternateColorCodes('&', crate.getName()).equals(item.getItemMeta().getDisplayName())){
 				// The event-cancelled check happens only after a match is found, so placing
 				// ordinary items is never affected.
 				if(e.isCancelled())
@@ -71,7 +71,7 @@ public class BlockPlace implements Listener {
 	@SuppressWarnings("deprecation")
 	@EventHandler
 	public void onClick(BlockPlaceEvent e){
-		if(!e.getItemInHand().hasItemMeta())
+		if(e.isCancelled() || !e.getItemInHand().hasItemMeta())
 			return;
 		ItemStack item = e.getItemInHand();
 		ArrayList<VCrate> vcrates = new ArrayList<VCrate>();
@@ -80,7 +80,7 @@ public class BlockPlace implements Listener {
 			vcrates.add(new VCrate(config.getString("Crate.Type"), config.getInt("Crate.Block ID"), config.getString("Crate.Display Name")));
 		
 		for(VCrate vc : vcrates){
-			if(item.getTypeId() == vc.getBlockID() && item.getItemMeta().getDisplayName().equals(cc(vc.getDisplayName()))){
+			if(item.getTypeId() == vc.getBlockID() && cc(vc.getDisplayName()).equals(item.getItemMeta().getDisplayName())){
 				Locations.getInstance().createCrateLocation(vc.getType(), e.getBlockPlaced().getLocation(), true);
 				e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', FileManager.getInstance().getFile("language").getString("LOCATION_SET").replace("%prefix%", FileManager.getInstance().getFile("language").getString("PREFIX"))));
 				break;

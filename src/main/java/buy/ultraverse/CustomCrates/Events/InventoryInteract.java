@@ -36,10 +36,12 @@ public class InventoryInteract implements Listener {
         // Clicks on empty slots pass through untouched.
         if (e.getCurrentItem() == null) return;
 
-        Inventory inv = e.getClickedInventory();
+        // The open view's inventory, so that clicks in the player's own inventory below a crate's
+        // view, such as a shift-click that would move an item into it, are held too.
+        Inventory inv = e.getInventory();
 
-        // Any failure while matching titles, such as a click outside any inventory or a crate
-        // config without Crate.Title, lets the click through uncancelled.
+        // Any failure while matching titles, such as a crate config without Crate.Title, lets the
+        // click through uncancelled.
         try {
             for (FileConfiguration config : Crates.getInstance().getCrateConfigurations()) {
                 // Matches on the exact coloured title, so any other inventory with the same title

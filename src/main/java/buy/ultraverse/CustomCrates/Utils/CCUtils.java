@@ -96,9 +96,9 @@ public class CCUtils {
 
     public boolean hasUsesLeft(Player player, Prize prize) {
         if (!prize.isSaveLog()) {
-            return false;
+            return true;
         }
-        if (prize.getSaveAmount() < Integer.valueOf(prize.getSaveAmount()+1)) {
+        if (getFile("PrizeLog").getInt("Prize Log." + player.getUniqueId() + "." + prize.getRawName() + ".Amount") < prize.getSaveAmount()) {
             return true;
         }
         return false;
@@ -232,7 +232,7 @@ public class CCUtils {
                 }
 
                 if (i == 0) {
-                    if (player.getOpenInventory().getTitle().equals(cc("&8Menu"))) {
+                    if (player.getOpenInventory().getTitle().equals(cc(config.getString("Crate.Title")))) {
                         player.closeInventory();
                     }
                     if (prize == null){

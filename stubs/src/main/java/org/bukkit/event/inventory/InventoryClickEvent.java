@@ -1,5 +1,5 @@
 // Stand-in for Bukkit's InventoryClickEvent (no registry serves the Bukkit API): a player clicks a
-// slot of the open view; a click that nobody cancels takes the item out.
+// slot of the open view or of the own inventory below it.
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
@@ -13,13 +13,15 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
     private final Player whoClicked;
+    private final Inventory view;
     private final Inventory clicked;
     private final int slot;
     private final ClickType click;
     private boolean cancelled;
 
-    public InventoryClickEvent(Player whoClicked, Inventory clicked, int slot, ClickType click) {
+    public InventoryClickEvent(Player whoClicked, Inventory view, Inventory clicked, int slot, ClickType click) {
         this.whoClicked = whoClicked;
+        this.view = view;
         this.clicked = clicked;
         this.slot = slot;
         this.click = click;
@@ -27,6 +29,11 @@ public class InventoryClickEvent extends Event implements Cancellable {
 
     public Player getWhoClicked() {
         return whoClicked;
+    }
+
+    /** The open view, whichever inventory was clicked. */
+    public Inventory getInventory() {
+        return view;
     }
 
     public Inventory getClickedInventory() {
