@@ -8,9 +8,9 @@ import org.bukkit.configuration.file.FileConfiguration;
 
 public class Locations {
 
-	private static Locations crates = new Locations();
+	private static Locations instance = new Locations();
 	private Locations(){}
-	public static Locations getInstance(){return crates;}
+	public static Locations getInstance(){return instance;}
 	
 	public void setup(){
 		// The "locations" file is seeded only once; after that the stored index and entries are

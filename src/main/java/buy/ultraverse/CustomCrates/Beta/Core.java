@@ -43,13 +43,13 @@ public class Core extends JavaPlugin implements Listener {
 	private Random random;
 	
 	// Spin task id per player currently opening a crate
-	private HashMap<Player, Integer> time;
+	private HashMap<Player, Integer> spinTasks;
 
     @Override
 	public void onEnable(){
 		instance = this;
 		Locations.getInstance().setup();
-		time = new HashMap<Player, Integer>();
+		spinTasks = new HashMap<Player, Integer>();
 		random = new Random();
 		
 		getServer().getPluginManager().registerEvents(this, this);
@@ -113,7 +113,7 @@ public class Core extends JavaPlugin implements Listener {
 			crates.add(new Crate(config.getInt("Crate.Block ID"), config.getString("Crate.Name"), config.getString("Crate.Type"), false));
 		}
 		for(Crate crate : crates){
-			if(item.getTypeId() == crate.getCrateID()){
+			if(item.getTypeId() == crate.getBlockID()){
 				if(cc(crate.getName()).equals(item.getItemMeta().getDisplayName())){
 					if(!e.isCancelled()){
 						Locations.getInstance().createCrateLocation(crate.getType(), e.getBlock().getLocation(), false);
@@ -259,7 +259,7 @@ public class Core extends JavaPlugin implements Listener {
 	
    @EventHandler
 	public void crateOpen(final Player player, final FileConfiguration config){
-	   if(time.containsKey(player)){
+	   if(spinTasks.containsKey(player)){
 		   if(player.getOpenInventory().getTitle().equals(cc(config.getString("Crate.Title")))){
 			   player.closeInventory();
 		   }
@@ -268,14 +268,14 @@ public class Core extends JavaPlugin implements Listener {
 		   	playerMessage(player, prize);
 		   	runPrizeCommand(prize, player);
 		   	fireWork(player, config);
-   	        Bukkit.getServer().getScheduler().cancelTask(time.get(player));
-   	        time.remove(player);
+   	        Bukkit.getServer().getScheduler().cancelTask(spinTasks.get(player));
+   	        spinTasks.remove(player);
    	        return;
 	   }
 		Inventory inv = Bukkit.createInventory(null, 27, cc(config.getString("Crate.Title")));
 		player.openInventory(inv);
 		
-   time.put(player, getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {	    
+   spinTasks.put(player, getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {	    
 		              int i = config.getInt("Crate.Spin time") * 6;   	            	            
 		              Prize prize = null;
 		              @Override
@@ -288,8 +288,8 @@ public class Core extends JavaPlugin implements Listener {
 		   	    		   	playerMessage(player, prize);
 		   	    		   	runPrizeCommand(prize, player);
 		   	    		   	fireWork(player, config); 
-		   	                Bukkit.getServer().getScheduler().cancelTask(time.get(player));
-		   	                time.remove(player);
+		   	                Bukkit.getServer().getScheduler().cancelTask(spinTasks.get(player));
+		   	                spinTasks.remove(player);
 		   	                return;
 		   	            }
 		              	if(i == 0){
@@ -302,8 +302,8 @@ public class Core extends JavaPlugin implements Listener {
 		  	    		   	playerMessage(player, prize);
 		  	    		   	runPrizeCommand(prize, player);
 		  	    		   	fireWork(player, config);
-		      	            Bukkit.getServer().getScheduler().cancelTask(time.get(player));
-		      	            time.remove(player);
+		      	            Bukkit.getServer().getScheduler().cancelTask(spinTasks.get(player));
+		      	            spinTasks.remove(player);
 		      	            return;
 		              	}    
 	            		prize = pickPrize(config);

@@ -36,7 +36,7 @@ public class BlockInteract implements Listener {
 	}
 	
 	@EventHandler
-	public void onInt(PlayerInteractEvent e){
+	public void onInteract(PlayerInteractEvent e){
 		Player player = e.getPlayer();
 		Block block = e.getClickedBlock();
 		if(e.getAction() == Action.RIGHT_CLICK_BLOCK){
@@ -106,7 +106,7 @@ public class BlockInteract implements Listener {
 	}
 
 	@EventHandler
-	public void onVI(PlayerInteractEvent e){
+	public void onVirtualInteract(PlayerInteractEvent e){
 		if(e.getAction() == Action.RIGHT_CLICK_BLOCK || e.getAction() == Action.LEFT_CLICK_BLOCK){
 			if(new CrateUtils(e.getClickedBlock().getLocation()).isVirtualCrate()){
 				e.setCancelled(true);

@@ -46,7 +46,7 @@ public class BlockPlace implements Listener {
 			crates.add(new Crate(config.getInt("Crate.Block ID"), config.getString("Crate.Name"), config.getString("Crate.Type"), false));
 
 		for(Crate crate : crates){
-			if(item.getTypeId() == crate.getCrateID() && ChatColor.translateAlternateColorCodes('&', crate.getName()).equals(item.getItemMeta().getDisplayName())){
+			if(item.getTypeId() == crate.getBlockID() && ChatColor.translateAlternateColorCodes('&', crate.getName()).equals(item.getItemMeta().getDisplayName())){
 				// The event-cancelled check happens only after a match is found, so placing
 				// ordinary items is never affected.
 				if(e.isCancelled())
@@ -70,7 +70,7 @@ public class BlockPlace implements Listener {
 	
 	@SuppressWarnings("deprecation")
 	@EventHandler
-	public void onClick(BlockPlaceEvent e){
+	public void onVirtualPlace(BlockPlaceEvent e){
 		if(e.isCancelled() || !e.getItemInHand().hasItemMeta())
 			return;
 		ItemStack item = e.getItemInHand();

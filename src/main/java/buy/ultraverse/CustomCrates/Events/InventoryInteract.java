@@ -57,7 +57,7 @@ public class InventoryInteract implements Listener {
     }
 
     @EventHandler
-    public void onInvInt(InventoryClickEvent e) {
+    public void onVirtualMenuClick(InventoryClickEvent e) {
         if (!(e.getWhoClicked() instanceof Player)) return;
         if (e.getCurrentItem() == null) return;
         if (!e.getCurrentItem().hasItemMeta()) return;

@@ -30,12 +30,12 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class CCUtils {
     private FileConfiguration config;
     private Random random;
-    private HashMap<Player, Integer> time;
+    private HashMap<Player, Integer> spinTasks;
 
     public CCUtils(FileConfiguration f) {
         this.config = f;
         this.random = new Random();
-        this.time = new HashMap<>();
+        this.spinTasks = new HashMap<>();
     }
 
     private String cc(String msg) {
@@ -124,12 +124,12 @@ public class CCUtils {
         // The roll is in [0, max), rounded to two decimals. With max 50 and nextDouble 0.5 the
         // roll is "25", so every prize with a chance of 25 or more is eligible. The highest-chance
         // prize is always eligible; with no prizes at all, get(0) throws.
-        String n = df.format(0 + max * random.nextDouble());
-        double p2 = Double.parseDouble(n);
+        String randomChanceNum = df.format(0 + max * random.nextDouble());
+        double chanceNum = Double.parseDouble(randomChanceNum);
         ArrayList<Prize> possibles = new ArrayList<Prize>();
         for (Prize p : prizes) {
             double c = p.getChance();
-            if (p2 <= c) {
+            if (chanceNum <= c) {
                 possibles.add(p);
             }
         }
@@ -190,7 +190,7 @@ public class CCUtils {
     public void openCrate(Player player) {
         // Only reached when the same instance opens twice, so a second open ends the running spin
         // at once.
-        if (time.containsKey(player)) {
+        if (spinTasks.containsKey(player)) {
             // Already spinning: hand out a prize right away and stop the spin
             if (player.getOpenInventory().getTitle().equals(cc(config.getString("Crate.Title")))) {
                 player.closeInventory();
@@ -201,8 +201,8 @@ public class CCUtils {
             runCommands(prize,player);
             saveLog(player,prize);
             fireWork(player);
-            Bukkit.getServer().getScheduler().cancelTask(time.get(player));
-            time.remove(player);         
+            Bukkit.getServer().getScheduler().cancelTask(spinTasks.get(player));
+            spinTasks.remove(player);         
             return;
         }
         // A 27-slot spin view; the prize is shown in the centre slot 13.
@@ -210,7 +210,7 @@ public class CCUtils {
         player.openInventory(inv);
         // Starts after 1 tick and repeats every 3 ticks. A Spin time of 5 gives 30 frames, about
         // 90 ticks.
-        time.put(player, Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(Core.getPlugin(Core.class), new Runnable() {
+        spinTasks.put(player, Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(Core.getPlugin(Core.class), new Runnable() {
             private int i = config.getInt("Crate.Spin time") * 6;
             private Prize prize = null;
             @Override
@@ -226,8 +226,8 @@ public class CCUtils {
                     runCommands(prize,player);
                     saveLog(player,prize);
                     fireWork(player);
-                    Bukkit.getServer().getScheduler().cancelTask(time.get(player));
-                    time.remove(player);
+                    Bukkit.getServer().getScheduler().cancelTask(spinTasks.get(player));
+                    spinTasks.remove(player);
                     return;
                 }
 
@@ -243,8 +243,8 @@ public class CCUtils {
                     saveLog(player,prize);
                     runCommands(prize,player);
                     fireWork(player);
-                    Bukkit.getServer().getScheduler().cancelTask(time.get(player));
-                    time.remove(player);
+                    Bukkit.getServer().getScheduler().cancelTask(spinTasks.get(player));
+                    spinTasks.remove(player);
                     return;
                 }
                 // Every frame rerolls the shown prize, and whichever is displayed when the spin

@@ -2,13 +2,13 @@ package buy.ultraverse.CustomCrates.Utils;
 
 public class Crate {
 	
-	private int crateID;
+	private int blockID;
 	private String name;
 	private String type;
 	private boolean virtual;
 	
-	public Crate(int crateID, String name, String type, boolean virtual){
-		this.crateID = crateID;
+	public Crate(int blockID, String name, String type, boolean virtual){
+		this.blockID = blockID;
 		this.name = name;
 		this.type = type;
 		this.virtual = virtual;
@@ -18,8 +18,8 @@ public class Crate {
 		return type;
 	}
 	
-	public int getCrateID(){
-		return crateID;
+	public int getBlockID(){
+		return blockID;
 	}
 	
 	public String getName(){

@@ -27,8 +27,8 @@ public class Prize {
     private int saveAmount;
     private String rawName;
 
-    public Prize(List<String> command, List<String> lore, String name, boolean glow, boolean broadcastWin, boolean playerMessage, int itemID, int data, int amount, double chance, String type, boolean saveLog, int saveAmount) {
-        this.commands = command;
+    public Prize(List<String> commands, List<String> lore, String name, boolean glow, boolean broadcastWin, boolean playerMessage, int itemID, int data, int amount, double chance, String rawName, boolean saveLog, int saveAmount) {
+        this.commands = commands;
         this.lore = lore;
         this.name = name;
         this.isGlowing = glow;
@@ -43,7 +43,7 @@ public class Prize {
         // must be set before this line.
         this.item = generateItem();
         this.saveLog = saveLog;
-        this.rawName = type;
+        this.rawName = rawName;
     }
 
     public String getRawName() {
