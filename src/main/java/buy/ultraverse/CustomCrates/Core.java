@@ -43,7 +43,7 @@ public class Core extends JavaPlugin implements Listener {
 		// Must be set before the listeners, commands and managers below run, since they may reach
 		// the plugin through getInstance.
 		instance = this;
-		buy.ultraverse.CustomCrates.Locations.getInstance().setup();
+		Locations.getInstance().setup();
 
 		Glow glow = new Glow(97);
 		glow.registerGlow();

@@ -225,7 +225,7 @@ public class Core extends JavaPlugin implements Listener {
 			}
 			int amount = e.getPlayer().getItemInHand().getAmount();
             if(amount==1){
-                e.getPlayer().getInventory().removeItem(new ItemStack[]{e.getPlayer().getItemInHand()});
+                e.getPlayer().getInventory().removeItem(e.getPlayer().getItemInHand());
             }else{
                 e.getPlayer().getItemInHand().setAmount(amount-1);
             }
@@ -381,7 +381,7 @@ public class Core extends JavaPlugin implements Listener {
 				max = prize.getChance();
 		}
 		DecimalFormat df = new DecimalFormat("####.##");
-		String randomChanceNum = df.format((0D + max) * random.nextDouble());
+		String randomChanceNum = df.format(max * random.nextDouble());
 		double chanceNum = Double.parseDouble(randomChanceNum);
 		ArrayList<Prize> winnablePrizes = new ArrayList<Prize>();
 		for (Prize prize : prizes) {
@@ -404,7 +404,7 @@ public class Core extends JavaPlugin implements Listener {
 		if(!config.contains("Crate.Firework"))
 			return;
 		if(config.getBoolean("Crate.Firework")){
-			Firework f = (Firework) player.getWorld().spawn(player.getLocation(), Firework.class);
+			Firework f = player.getWorld().spawn(player.getLocation(), Firework.class);
 			FireworkMeta meta = f.getFireworkMeta();     		            	
 			meta.addEffect(FireworkEffect.builder().flicker(true).trail(true).with(FireworkEffect.Type.STAR).withColor(Color.GREEN).withFade(Color.BLUE).build());
 			meta.setPower(1);

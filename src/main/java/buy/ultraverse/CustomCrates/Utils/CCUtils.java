@@ -124,7 +124,7 @@ public class CCUtils {
         // The roll is in [0, max), rounded to two decimals. With max 50 and nextDouble 0.5 the
         // roll is "25", so every prize with a chance of 25 or more is eligible. The highest-chance
         // prize is always eligible; with no prizes at all, get(0) throws.
-        String randomChanceNum = df.format(0 + max * random.nextDouble());
+        String randomChanceNum = df.format(max * random.nextDouble());
         double chanceNum = Double.parseDouble(randomChanceNum);
         ArrayList<Prize> possibles = new ArrayList<Prize>();
         for (Prize p : prizes) {
@@ -160,7 +160,7 @@ public class CCUtils {
             return;
         }
         if (config.getBoolean("Crate.Firework")) {
-            Firework f = (Firework) player.getWorld().spawn(player.getLocation(), Firework.class);
+            Firework f = player.getWorld().spawn(player.getLocation(), Firework.class);
             FireworkMeta meta = f.getFireworkMeta();
             meta.addEffect(FireworkEffect.builder().flicker(true).trail(true).with(FireworkEffect.Type.STAR).withColor(Color.GREEN).withFade(Color.BLUE).build());
             meta.setPower(1);
@@ -184,7 +184,7 @@ public class CCUtils {
 
     private int round(int n) {
         // Integer division rounds up to a multiple of 9: 10 becomes 18, 9 stays 9, 0 stays 0.
-        return (int)((Math.floor(n/9) + (n % 9 == 0 ? 0 : 1)) * 9);
+        return (n / 9 + (n % 9 == 0 ? 0 : 1)) * 9;
     }
 
     public void openCrate(Player player) {
